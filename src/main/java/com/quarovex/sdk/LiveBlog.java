@@ -48,9 +48,9 @@ import com.quarovex.sdk.presenter.impl.NewsListPresenterImpl;
 import com.quarovex.sdk.utils.LiveBlogSPUtils;
 import com.quarovex.sdk.view.NewsListView;
 import com.quarovex.sdk.widget.MyLinearLayoutManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
