@@ -34,6 +34,7 @@ final class State {
 
     /** A refused request: errCode and errMsg of the answer. */
     static final class Fail extends Exception {
+        private static final long serialVersionUID = 1L;
         final int code;
         Fail(int code, String msg) { super(msg); this.code = code; }
     }
@@ -162,6 +163,9 @@ final class State {
 
     JsonObject postJson(Post p, String uid) throws Fail {
         JsonObject o = GSON.toJsonTree(p).getAsJsonObject();
+        // Every post carries action_info; a post without an action has it with empty fields.
+        if (p.action_info == null) o.add("action_info", obj("team_name", "", "team_logo", "", "player_name", "",
+                "player_avatar", "", "player_position", "", "action_img", "", "action_period", ""));
         o.add("comments", commentPage(p.comments, "", uid, COMMENT_PAGE));
         int total = p.comments.size();
         for (Comment c : p.comments) total += c.replies.size();
@@ -339,7 +343,7 @@ final class State {
     // ---- editor actions ----
     synchronized JsonObject publish(String eid, JsonObject body) throws Fail {
         Event e = ev(eid);
-        Post p = GSON.fromJson(body, Post.class);
+        Post p = parse(body, Post.class);
         if (p.nid == null || p.nid.isEmpty()) p.nid = "n" + (++seq);
         for (Post q : e.news) if (q.nid.equals(p.nid)) throw new Fail(409, "Post exists: " + p.nid);
         if (!body.has("created")) p.created = now();
@@ -354,12 +358,18 @@ final class State {
         Post old = post(e, nid);
         JsonObject merged = GSON.toJsonTree(old).getAsJsonObject();
         for (Map.Entry<String, JsonElement> en : body.entrySet()) merged.add(en.getKey(), en.getValue());
-        Post p = GSON.fromJson(merged, Post.class);
+        merged.remove("comments");
+        Post p = parse(merged, Post.class);
         p.nid = nid;
         e.news.set(e.news.indexOf(old), normalise(p, old.comments));
         JsonObject out = postJson(p, null);
         push.push(eid, "update-news", out);
         return obj("news", out);
+    }
+
+    private static <T> T parse(JsonObject body, Class<T> type) throws Fail {
+        try { return GSON.fromJson(body, type); }
+        catch (RuntimeException x) { throw new Fail(400, "Malformed " + type.getSimpleName() + ": " + x.getMessage()); }
     }
 
     private static Post normalise(Post p, List<Comment> comments) throws Fail {
@@ -415,7 +425,7 @@ final class State {
 
     synchronized JsonObject addKeyEvent(String eid, JsonObject body) throws Fail {
         Event e = ev(eid);
-        KeyEvent k = GSON.fromJson(body, KeyEvent.class);
+        KeyEvent k = parse(body, KeyEvent.class);
         if (k.period != 1 && k.period != 2) throw new Fail(400, "period must be 1 or 2");
         if (k.team == null || k.team.isEmpty()) throw new Fail(400, "team is required");
         e.timeline.key_events.add(k);

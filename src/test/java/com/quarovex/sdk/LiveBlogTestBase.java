@@ -1,0 +1,150 @@
+/*
+ * Host for the job tests: one backend stub for the JVM (fresh seed state per test), the example
+ * Activity holding a LiveBlog pointed at it, and helpers that idle the main looper until a
+ * condition holds and reach rows of the feed.
+ */
+package com.quarovex.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.quarovex.example.ExampleActivity;
+import com.quarovex.stub.BackendStub;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.jzvd.Jzvd;
+import io.socket.client.Socket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class LiveBlogTestBase {
+    protected static BackendStub stub;
+    private ActivityController<ExampleActivity> controller;
+    protected ExampleActivity activity;
+    protected LiveBlog liveBlog;
+
+    @Before
+    public void startStub() {
+        if (stub == null) {
+            stub = BackendStub.start(0, 0);
+        } else {
+            stub.reset();
+        }
+        // The host's media info for every audio URL: 125 s, prepared at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125_000, 0));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (liveBlog != null) {
+            Field socket = LiveBlog.class.getDeclaredField("mSocket");
+            socket.setAccessible(true);
+            ((Socket) socket.get(liveBlog)).disconnect();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        Glide.tearDown();
+        Jzvd.releaseAllVideos();
+    }
+
+    /** Starts the example host on an event and waits until the feed has replaced the spinner. */
+    protected LiveBlog open(String eid) {
+        Intent intent = new Intent()
+                .putExtra(ExampleActivity.EXTRA_API, stub.baseUrl())
+                .putExtra(ExampleActivity.EXTRA_SOCKET, stub.socketUrl())
+                .putExtra(ExampleActivity.EXTRA_EID, eid);
+        controller = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
+        activity = controller.get();
+        liveBlog = (LiveBlog) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        waitUntil("feed shown", () -> view(R.id.news_list_container_ll).getVisibility() == View.VISIBLE);
+        return liveBlog;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    protected RecyclerView feed() {
+        return view(R.id.news_list_rv);
+    }
+
+    /** Idles the main looper (and its clock) until the condition holds, 10 s at most. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Position of a post in the adapter's list (the pin, when there is one, is at 0). */
+    protected int positionOf(String nid) {
+        try {
+            Field list = feed().getAdapter().getClass().getDeclaredField("mNewsList");
+            list.setAccessible(true);
+            List<?> news = (List<?>) list.get(feed().getAdapter());
+            for (int i = 0; i < news.size(); i++) {
+                if (nid.equals(((com.quarovex.sdk.model.bean.NewsBean) news.get(i)).getNid())) {
+                    return i;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return -1;
+    }
+
+    /** The bound row of a post, scrolled into view. */
+    protected View row(String nid) {
+        waitUntil("post " + nid + " in the feed", () -> positionOf(nid) >= 0);
+        int position = positionOf(nid);
+        feed().scrollToPosition(position);
+        waitUntil("row " + nid + " bound", () -> feed().findViewHolderForAdapterPosition(position) != null);
+        return feed().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls up for the next page, as the refresh layout's gesture does, and waits for it. */
+    protected void loadMore(String expectedNid) {
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) view(R.id.news_list_refresh_layout)).autoLoadMore();
+        waitUntil("post " + expectedNid + " loaded", () -> positionOf(expectedNid) >= 0);
+    }
+
+    protected static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static int visibility(View row, int id) {
+        return row.findViewById(id).getVisibility();
+    }
+}
