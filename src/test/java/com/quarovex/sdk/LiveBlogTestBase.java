@@ -147,4 +147,24 @@ public abstract class LiveBlogTestBase {
     protected static int visibility(View row, int id) {
         return row.findViewById(id).getVisibility();
     }
+
+    /** Waits until the LiveBlog has joined its event's socket.io room. */
+    protected void awaitLive(String eid) {
+        waitUntil("socket joined " + eid, () -> stub.listeners(eid) > 0);
+    }
+
+    /** Plays the editor: POST to the stub's editor endpoint (path after /editor/), which pushes. */
+    protected void editor(String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(stub.baseUrl() + "editor/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String answer = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            org.junit.Assert.assertTrue(answer, answer.contains("\"errCode\":100"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -179,6 +179,8 @@ public final class BackendStub {
         });
     }
     /** The user a token was issued to, or null. */
+    /** Clients that have joined the event's room. */
+    public int listeners(String eid) { return socket.getRoomOperations(eid).getClients().size(); }
     public User userByToken(String token) { return read(() -> state.tokens.get(token)); }
 
     private static StoredComment stored(State.Comment c) {
