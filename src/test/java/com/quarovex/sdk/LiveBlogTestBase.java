@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.quarovex.example.ExampleActivity;
+import com.quarovex.sdk.model.bean.NewsBean;
 import com.quarovex.stub.BackendStub;
 
 import java.lang.reflect.Field;
@@ -108,19 +109,25 @@ public abstract class LiveBlogTestBase {
         }
     }
 
-    /** Position of a post in the adapter's list (the pin, when there is one, is at 0). */
-    protected int positionOf(String nid) {
+    /** The adapter's list of posts (the pin, when there is one, is at 0). */
+    protected List<NewsBean> posts() {
         try {
             Field list = feed().getAdapter().getClass().getDeclaredField("mNewsList");
             list.setAccessible(true);
-            List<?> news = (List<?>) list.get(feed().getAdapter());
-            for (int i = 0; i < news.size(); i++) {
-                if (nid.equals(((com.quarovex.sdk.model.bean.NewsBean) news.get(i)).getNid())) {
-                    return i;
-                }
-            }
+            @SuppressWarnings("unchecked")
+            List<NewsBean> news = (List<NewsBean>) list.get(feed().getAdapter());
+            return news;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    protected int positionOf(String nid) {
+        List<NewsBean> news = posts();
+        for (int i = 0; i < news.size(); i++) {
+            if (nid.equals(news.get(i).getNid())) {
+                return i;
+            }
         }
         return -1;
     }
