@@ -78,6 +78,16 @@ public abstract class LiveBlogTestBase {
         activity = controller.get();
         liveBlog = (LiveBlog) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         waitUntil("feed shown", () -> view(R.id.news_list_container_ll).getVisibility() == View.VISIBLE);
+        if (hasPin(eid)) {
+            // The pinned post is fetched after the event detail; should it answer before the first
+            // page, the adapter drops it (it pins only into a shown feed) until a pull to refresh.
+            long end = System.currentTimeMillis() + 2_000;
+            waitUntil("pin or timeout", () -> pinned() || System.currentTimeMillis() > end);
+            if (!pinned()) {
+                ((com.scwang.smart.refresh.layout.SmartRefreshLayout) view(R.id.news_list_refresh_layout)).autoRefresh();
+                waitUntil("pinned post", this::pinned);
+            }
+        }
         return liveBlog;
     }
 
@@ -120,6 +130,18 @@ public abstract class LiveBlogTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static boolean hasPin(String eid) {
+        try {
+            return !stub.topId(eid).isEmpty();
+        } catch (IllegalArgumentException unknownEvent) {
+            return false;
+        }
+    }
+
+    private boolean pinned() {
+        return !posts().isEmpty() && posts().get(0).getIsTopNews();
     }
 
     protected int positionOf(String nid) {

@@ -290,6 +290,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         int position = 0;
         for (NewsBean news : mNewsList) {
             if (news.getNid().equals(nid)) {
+                updateNews.setIsTopNews(news.getIsTopNews());
                 mNewsList.set(position, updateNews);
                 break;
             }
@@ -564,11 +565,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             myHolder.widgetInputEt.setText("");
         }
 
-        // Shows getTotalCmtCount() plus one and clears the input. It then resets the reply state
+        // Shows getCmtsCount() plus one and clears the input. It then resets the reply state
         // to level 1 with no target, so the next send is a top-level comment.
         if (payloads.contains(VIEW_FINISH_ADD_CMT)) {
             NewsBean newsBean = mNewsList.get(position);
-            int cmtCountTv = newsBean.getTotalCmtCount();
+            int cmtCountTv = newsBean.getCmtsCount();
             myHolder.cmtCountTv.setText(String.valueOf(cmtCountTv + 1));
             myHolder.commentsInputEt.setText("");
             myHolder.commentsInputEt.setHint(R.string.write_something);

@@ -167,10 +167,7 @@ final class State {
         if (p.action_info == null) o.add("action_info", obj("team_name", "", "team_logo", "", "player_name", "",
                 "player_avatar", "", "player_position", "", "action_img", "", "action_period", ""));
         o.add("comments", commentPage(p.comments, "", uid, COMMENT_PAGE));
-        int total = p.comments.size();
-        for (Comment c : p.comments) total += c.replies.size();
         o.addProperty("cmts_count", p.comments.size());
-        o.addProperty("total_cmt_count", total);
         return o;
     }
 

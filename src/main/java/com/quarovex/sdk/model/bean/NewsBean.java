@@ -20,7 +20,6 @@ public class NewsBean {
     private String avatar_url;
     private int likes;
     private int cmts_count;
-    private int total_cmt_count;
     private List<CommentBean> comments;
     private int duration;
     private int voting_count;
@@ -82,10 +81,6 @@ public class NewsBean {
 
     public void setCmtsCount(int cmtsCount) {
         this.cmts_count = cmtsCount;
-    }
-
-    public int getTotalCmtCount() {
-        return total_cmt_count;
     }
 
     public List<CommentBean> getComments() {
