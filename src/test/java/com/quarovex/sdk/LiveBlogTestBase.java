@@ -154,13 +154,20 @@ public abstract class LiveBlogTestBase {
         return -1;
     }
 
-    /** The bound row of a post, scrolled into view. */
+    /** The bound row of a post, scrolled into view (its position is read again until it is bound). */
     protected View row(String nid) {
-        waitUntil("post " + nid + " in the feed", () -> positionOf(nid) >= 0);
-        int position = positionOf(nid);
-        feed().scrollToPosition(position);
-        waitUntil("row " + nid + " bound", () -> feed().findViewHolderForAdapterPosition(position) != null);
-        return feed().findViewHolderForAdapterPosition(position).itemView;
+        waitUntil("row " + nid + " bound", () -> {
+            int position = positionOf(nid);
+            if (position < 0) {
+                return false;
+            }
+            if (feed().findViewHolderForAdapterPosition(position) == null) {
+                feed().scrollToPosition(position);
+                return false;
+            }
+            return true;
+        });
+        return feed().findViewHolderForAdapterPosition(positionOf(nid)).itemView;
     }
 
     /** Pulls up for the next page, as the refresh layout's gesture does, and waits for it. */

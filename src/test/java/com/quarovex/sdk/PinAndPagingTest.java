@@ -77,8 +77,11 @@ public class PinAndPagingTest extends LiveBlogTestBase {
         }
         awaitIdleGesture();
         assertTrue(refreshLayout().autoRefresh());
-        waitUntil("refreshed", () -> "16".equals(text(row("p12"), R.id.item_news_list_clap_count_tv))
-                && "5".equals(text(row("p01"), R.id.item_news_list_clap_count_tv)));
+        waitUntil("refreshed", () -> feed().getAdapter().getItemCount() == 11
+                && posts().get(0).getIsTopNews() && posts().get(0).getLikes() == 5);
+        awaitIdleGesture();
+        assertEquals("16", text(row("p12"), R.id.item_news_list_clap_count_tv));
+        assertEquals("5", text(row("p01"), R.id.item_news_list_clap_count_tv));
         assertEquals(0, positionOf("p01"));
         assertEquals(1, positionOf("n1"));
         assertEquals(-1, positionOf("p05"));
