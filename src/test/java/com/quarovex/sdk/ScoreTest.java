@@ -36,6 +36,14 @@ public class ScoreTest extends LiveBlogTestBase {
     }
 
     @Test
+    public void matchVoteOffKeepsVoteButtonsHidden() {
+        open("E3");
+        waitUntil("score", () -> text(R.id.news_list_teama_score_tv).equals("1"));
+        assertEquals(View.VISIBLE, view(R.id.news_list_score_ll).getVisibility());
+        assertEquals(View.GONE, view(R.id.news_list_score_vote_rl).getVisibility());
+    }
+
+    @Test
     public void voteForTeamAShowsResultBarAndKeepsItOnNextStart() throws Exception {
         open("E1");
         awaitScore();
