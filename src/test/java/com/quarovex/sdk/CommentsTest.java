@@ -116,9 +116,7 @@ public class CommentsTest extends LiveBlogTestBase {
     public void answerDecidesHintAndCountWithoutPush() throws Exception {
         open("E1");
         View r = signIn("p12");
-        java.lang.reflect.Field socket = LiveBlog.class.getDeclaredField("mSocket");
-        socket.setAccessible(true);
-        ((io.socket.client.Socket) socket.get(liveBlog)).disconnect();
+        disconnect();
         String token = token();
         prefs().edit().putString("token", "expired").commit();
         send(r, "Hello");

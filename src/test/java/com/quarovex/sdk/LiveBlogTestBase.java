@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.quarovex.example.ExampleActivity;
 import com.quarovex.sdk.model.bean.NewsBean;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.quarovex.stub.BackendStub;
 
 import java.lang.reflect.Field;
@@ -55,17 +56,37 @@ public abstract class LiveBlogTestBase {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
+        close();
+        Glide.tearDown();
+        Jzvd.releaseAllVideos();
+    }
+
+    /** Ends this start of the host: the LiveBlog's socket, then the Activity. */
+    protected void close() {
         if (liveBlog != null) {
-            Field socket = LiveBlog.class.getDeclaredField("mSocket");
-            socket.setAccessible(true);
-            ((Socket) socket.get(liveBlog)).disconnect();
+            disconnect();
+            liveBlog = null;
         }
         if (controller != null) {
             controller.pause().stop().destroy();
+            controller = null;
         }
-        Glide.tearDown();
-        Jzvd.releaseAllVideos();
+    }
+
+    /** Disconnects the LiveBlog's socket, which it keeps open for as long as it lives. */
+    protected void disconnect() {
+        try {
+            Field socket = LiveBlog.class.getDeclaredField("mSocket");
+            socket.setAccessible(true);
+            ((Socket) socket.get(liveBlog)).disconnect();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected SmartRefreshLayout refreshLayout() {
+        return view(R.id.news_list_refresh_layout);
     }
 
     /** Starts the example host on an event and waits until the feed has replaced the spinner. */
@@ -84,7 +105,7 @@ public abstract class LiveBlogTestBase {
             long end = System.currentTimeMillis() + 2_000;
             waitUntil("pin or timeout", () -> pinned() || System.currentTimeMillis() > end);
             if (!pinned()) {
-                ((com.scwang.smart.refresh.layout.SmartRefreshLayout) view(R.id.news_list_refresh_layout)).autoRefresh();
+                refreshLayout().autoRefresh();
                 waitUntil("pinned post", this::pinned);
             }
         }
@@ -172,7 +193,7 @@ public abstract class LiveBlogTestBase {
 
     /** Pulls up for the next page, as the refresh layout's gesture does, and waits for it. */
     protected void loadMore(String expectedNid) {
-        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) view(R.id.news_list_refresh_layout)).autoLoadMore();
+        refreshLayout().autoLoadMore();
         waitUntil("post " + expectedNid + " loaded", () -> positionOf(expectedNid) >= 0);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
@@ -17,10 +16,6 @@ public class PinAndPagingTest extends LiveBlogTestBase {
         feed().scrollToPosition(position);
         waitUntil("row " + position + " bound", () -> feed().findViewHolderForAdapterPosition(position) != null);
         return feed().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private SmartRefreshLayout refreshLayout() {
-        return view(R.id.news_list_refresh_layout);
     }
 
     private void awaitIdleGesture() {

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import io.socket.client.Socket;
 
 import org.junit.Test;
 
@@ -44,7 +43,7 @@ public class ScoreTest extends LiveBlogTestBase {
     }
 
     @Test
-    public void voteForTeamAShowsResultBarAndKeepsItOnNextStart() throws Exception {
+    public void voteForTeamAShowsResultBarAndKeepsItOnNextStart() {
         open("E1");
         awaitScore();
         view(R.id.news_list_teama_vote_btn).performClick();
@@ -55,12 +54,7 @@ public class ScoreTest extends LiveBlogTestBase {
         assertResultBar();
 
         // Close this start (socket and Activity), then start the blog again on the same event.
-        java.lang.reflect.Field socket = LiveBlog.class.getDeclaredField("mSocket");
-        socket.setAccessible(true);
-        ((Socket) socket.get(liveBlog)).disconnect();
-        java.lang.reflect.Field controller = LiveBlogTestBase.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        ((org.robolectric.android.controller.ActivityController<?>) controller.get(this)).pause().stop().destroy();
+        close();
         open("E1");
         awaitScore();
         waitUntil("result bar again", () -> view(R.id.news_list_score_vote_ll).getVisibility() == View.VISIBLE);
