@@ -336,10 +336,10 @@ public class LiveBlog extends FrameLayout implements NewsListView {
   @Override
   public void finishFetchEventMatchTimeline(String homeId, String awayId, String homeLogo,
       String awayLogo, List<KeyEventBean> keyEvents) {
-    // With no key events the section is left as it is and no layout listener is added.
+    // With no key events the section is left as it is and no layout listener is added. Whether
+    // the section shows is the event detail's `match_timeline` switch alone.
     if (keyEvents.size() == 0)
       return;
-    matchTimelineLl.setVisibility(VISIBLE);
     Glide.with(mContext.getApplicationContext()).load(homeLogo).centerCrop()
         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         .transform(new CenterCrop(), new RoundedCorners(100))
@@ -357,6 +357,10 @@ public class LiveBlog extends FrameLayout implements NewsListView {
         // Before measurement the width is 0 and every margin would be 0, so the listener stays
         // attached and waits for a later pass.
         if (matchTimelineTeamAFirstRl.getWidth() == 0) return;
+        // Each answer holds the whole timeline, so the markers of an earlier answer go first.
+        for (RelativeLayout row : new RelativeLayout[] {matchTimelineTeamAFirstRl, matchTimelineTeamBFirstRl, matchTimelineFirstRl,
+            matchTimelineTeamASecondRl, matchTimelineTeamBSecondRl, matchTimelineSecondRl})
+          row.removeAllViews();
         for (KeyEventBean keyEvent : keyEvents) {
           ImageView imageView = new ImageView(mContext.getApplicationContext());
           imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -409,6 +413,8 @@ public class LiveBlog extends FrameLayout implements NewsListView {
         matchTimelineTeamAFirstRl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
     });
+    // A refetch after a push changes nothing on screen by itself, so a layout pass is asked for.
+    matchTimelineTeamAFirstRl.requestLayout();
 
 
   }

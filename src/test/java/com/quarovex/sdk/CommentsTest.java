@@ -109,7 +109,7 @@ public class CommentsTest extends LiveBlogTestBase {
         assertEquals(View.VISIBLE, visibility(r, R.id.item_news_list_cmts_hint_tv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.GONE, visibility(r, R.id.item_news_list_cmts_hint_tv));
-        assertEquals(14, stub.comments("E1", "p12").size());
+        assertEquals(17, stub.comments("E1", "p12").size());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class CommentsTest extends LiveBlogTestBase {
         waitUntil("answered", () -> visibility(r, R.id.item_news_list_cmt_progress_iv) == View.GONE);
         assertEquals("8", text(r, R.id.item_news_list_cmt_count_tv));
         assertEquals(View.GONE, visibility(r, R.id.item_news_list_cmts_hint_tv));
-        assertEquals(13, stub.comments("E1", "p12").size());
+        assertEquals(16, stub.comments("E1", "p12").size());
     }
 
     @Test
@@ -165,8 +165,13 @@ public class CommentsTest extends LiveBlogTestBase {
         assertEquals(3, replies.getChildCount());
         assertEquals(View.VISIBLE, visibility(cmt(r, 1), R.id.item_comment_sub_cmt_more_iv));
         cmt(r, 1).findViewById(R.id.item_comment_sub_cmt_more_iv).performClick();
-        waitUntil("more replies", () -> replies.getChildCount() == 5);
+        waitUntil("more replies", () -> replies.getChildCount() == 6);
         assertEquals("Agreed.", text(sub(cmt(r, 1), 4), R.id.item_sub_cmt_content_tv));
+        // 6 of 8 loaded: the icon stays for the third page, which loads after the last reply shown.
+        assertEquals(View.VISIBLE, visibility(cmt(r, 1), R.id.item_comment_sub_cmt_more_iv));
+        cmt(r, 1).findViewById(R.id.item_comment_sub_cmt_more_iv).performClick();
+        waitUntil("third page", () -> replies.getChildCount() == 8);
+        assertEquals("Check the replay.", text(sub(cmt(r, 1), 7), R.id.item_sub_cmt_content_tv));
         assertEquals(View.GONE, visibility(cmt(r, 1), R.id.item_comment_sub_cmt_more_iv));
     }
 

@@ -35,11 +35,19 @@ public class ScoreTest extends LiveBlogTestBase {
     }
 
     @Test
-    public void matchVoteOffKeepsVoteButtonsHidden() {
+    public void switchedOffVoteAndTimelineStayHidden() {
         open("E3");
+        awaitLive("E3");
         waitUntil("score", () -> text(R.id.news_list_teama_score_tv).equals("1"));
         assertEquals(View.VISIBLE, view(R.id.news_list_score_ll).getVisibility());
         assertEquals(View.GONE, view(R.id.news_list_score_vote_rl).getVisibility());
+
+        // match_timeline 0: a key event pushed after the detail brings a timeline answer with
+        // key events (it loads the team logos), and the section stays hidden.
+        editor("E3/timeline", "{\"icon\":\"http://127.0.0.1:1/icon-goal.png\",\"period\":1,\"team\":\"501\",\"time\":5}");
+        waitUntil("timeline answer", () -> view(R.id.news_list_match_timeline_teama_logo_iv)
+                .getTag(R.id.glide_custom_view_target_tag) != null);
+        assertEquals(View.GONE, view(R.id.news_list_match_timeline_ll).getVisibility());
     }
 
     @Test
@@ -80,12 +88,15 @@ public class ScoreTest extends LiveBlogTestBase {
 
     @Test
     public void drawsKeyEventsPerHalfAndTeam() {
-        // A late second-half card for team B: 44 minutes is past the row end, so its marker is clamped.
-        editor("E1/timeline", "{\"icon\":\"http://127.0.0.1:1/icon-card.png\",\"period\":2,\"team\":\"202\",\"time\":44}");
         open("E1");
+        awaitLive("E1");
         assertEquals(View.VISIBLE, view(R.id.news_list_match_timeline_ll).getVisibility());
         ViewGroup dots2 = view(R.id.news_list_match_timeline_second_rl);
-        waitUntil("markers", () -> dots2.getChildCount() == 4);
+        waitUntil("markers", () -> dots2.getChildCount() == 3);
+        // A late second-half card for team B, pushed: 44 minutes is past the row end, so its
+        // marker is clamped. The timeline is drawn again from the answer, each marker once.
+        editor("E1/timeline", "{\"icon\":\"http://127.0.0.1:1/icon-card.png\",\"period\":2,\"team\":\"202\",\"time\":44}");
+        waitUntil("pushed marker", () -> dots2.getChildCount() == 4);
         View row = view(R.id.news_list_match_timeline_teama_first_rl);
         int w = row.getWidth();
         int h = row.getHeight();

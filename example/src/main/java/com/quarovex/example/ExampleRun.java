@@ -6,6 +6,7 @@
 package com.quarovex.example;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarovex.sdk.LiveBlogTestBase;
@@ -33,7 +34,9 @@ public class ExampleRun extends LiveBlogTestBase {
                 ? ((TextView) view(R.id.news_list_teama_score_tv)).getText() + " - "
                 + ((TextView) view(R.id.news_list_teamb_score_tv)).getText() : "hidden"));
         System.out.println("  vote buttons: " + shown(R.id.news_list_score_vote_rl)
-                + ", timeline: " + shown(R.id.news_list_match_timeline_ll));
+                + ", timeline: " + shown(R.id.news_list_match_timeline_ll) + " with "
+                + (((ViewGroup) view(R.id.news_list_match_timeline_first_rl)).getChildCount()
+                + ((ViewGroup) view(R.id.news_list_match_timeline_second_rl)).getChildCount()) + " key events");
     }
 
     private String shown(int id) {

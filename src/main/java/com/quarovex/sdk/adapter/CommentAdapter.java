@@ -144,10 +144,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 hyperspaceJumpAnimation.setInterpolator(lir);
                 holder.subCmtMoreIv.startAnimation(hyperspaceJumpAnimation);
             }
+            // Stops the spinner once a fetch ends, whether or not a page arrived; the more icon
+            // follows the same rule as above, so it stays while replies are left to load.
             if (payloads.contains(VIEW_HIDE_SUB_CMT_LOAD_MORE_PROGRESS)) {
                 holder.subCmtMoreIv.clearAnimation();
                 holder.subCmtMoreIv.setImageResource(R.mipmap.ic_load_more);
-                holder.subCmtMoreIv.setVisibility(View.GONE);
+                CommentBean comment = mCommentList.get(holder.getAdapterPosition());
+                holder.subCmtMoreIv.setVisibility(comment.getSubComments().size() < comment.getSubCommentsCount() ? View.VISIBLE : View.GONE);
             }
             // Redraws the like and dislike state after a top-level comment changed. Type 1 means
             // like and 2 means dislike. An empty reply cid and sub-position 0 mark the target as
