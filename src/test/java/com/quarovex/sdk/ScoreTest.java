@@ -16,19 +16,15 @@ import org.junit.Test;
 /** J3 (score bar), J4 (score vote) and J5 (match timeline), through the stub. */
 public class ScoreTest extends LiveBlogTestBase {
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private void awaitScore() {
-        waitUntil("score", () -> text(R.id.news_list_teama_score_tv).equals("2"));
+        waitUntil("score", () -> text(liveBlog, R.id.news_list_teama_score_tv).equals("2"));
     }
 
     @Test
     public void showsScoresAndVoteButtons() {
         open("E1");
         awaitScore();
-        assertEquals("1", text(R.id.news_list_teamb_score_tv));
+        assertEquals("1", text(liveBlog, R.id.news_list_teamb_score_tv));
         assertEquals(View.VISIBLE, view(R.id.news_list_score_ll).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.news_list_score_vote_rl).getVisibility());
         assertEquals(View.GONE, view(R.id.news_list_score_vote_ll).getVisibility());
@@ -38,7 +34,7 @@ public class ScoreTest extends LiveBlogTestBase {
     public void switchedOffVoteAndTimelineStayHidden() {
         open("E3");
         awaitLive("E3");
-        waitUntil("score", () -> text(R.id.news_list_teama_score_tv).equals("1"));
+        waitUntil("score", () -> text(liveBlog, R.id.news_list_teama_score_tv).equals("1"));
         assertEquals(View.VISIBLE, view(R.id.news_list_score_ll).getVisibility());
         assertEquals(View.GONE, view(R.id.news_list_score_vote_rl).getVisibility());
 
@@ -56,7 +52,7 @@ public class ScoreTest extends LiveBlogTestBase {
         awaitScore();
         view(R.id.news_list_teama_vote_btn).performClick();
         waitUntil("result bar", () -> view(R.id.news_list_score_vote_ll).getVisibility() == View.VISIBLE
-                && text(R.id.news_list_teama_vote_tv).equals("62%"));
+                && text(liveBlog, R.id.news_list_teama_vote_tv).equals("62%"));
         assertEquals(13, stub.scoreVotes("E1", "a"));
         assertEquals(8, stub.scoreVotes("E1", "b"));
         assertResultBar();
@@ -72,8 +68,8 @@ public class ScoreTest extends LiveBlogTestBase {
 
     private void assertResultBar() {
         assertEquals(View.GONE, view(R.id.news_list_score_vote_rl).getVisibility());
-        assertEquals("62%", text(R.id.news_list_teama_vote_tv));
-        assertEquals("38%", text(R.id.news_list_teamb_vote_tv));
+        assertEquals("62%", text(liveBlog, R.id.news_list_teama_vote_tv));
+        assertEquals("38%", text(liveBlog, R.id.news_list_teamb_vote_tv));
         View a = view(R.id.news_list_teama_vote_rl);
         View b = view(R.id.news_list_teamb_vote_rl);
         assertEquals(13f, ((LinearLayout.LayoutParams) a.getLayoutParams()).weight, 0f);

@@ -7,7 +7,6 @@ package com.quarovex.example;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quarovex.sdk.LiveBlogTestBase;
 import com.quarovex.sdk.R;
@@ -23,7 +22,7 @@ public class ExampleRun extends LiveBlogTestBase {
         open(eid);
         View scoreBar = view(R.id.news_list_score_ll);
         if (scoreBar.getVisibility() == View.VISIBLE) {
-            waitUntil("score", () -> ((TextView) view(R.id.news_list_teama_score_tv)).getText().length() > 0);
+            waitUntil("score", () -> text(liveBlog, R.id.news_list_teama_score_tv).length() > 0);
         }
         System.out.println("Live blog of " + eid + ":");
         for (NewsBean news : posts()) {
@@ -31,8 +30,8 @@ public class ExampleRun extends LiveBlogTestBase {
                     + (news.getIsTopNews() ? " (pinned)" : "") + ": " + news.getNewsTitle());
         }
         System.out.println("  score bar: " + (scoreBar.getVisibility() == View.VISIBLE
-                ? ((TextView) view(R.id.news_list_teama_score_tv)).getText() + " - "
-                + ((TextView) view(R.id.news_list_teamb_score_tv)).getText() : "hidden"));
+                ? text(liveBlog, R.id.news_list_teama_score_tv) + " - "
+                + text(liveBlog, R.id.news_list_teamb_score_tv) : "hidden"));
         System.out.println("  vote buttons: " + shown(R.id.news_list_score_vote_rl)
                 + ", timeline: " + shown(R.id.news_list_match_timeline_ll) + " with "
                 + (((ViewGroup) view(R.id.news_list_match_timeline_first_rl)).getChildCount()
