@@ -151,7 +151,7 @@ public class LiveBlog extends FrameLayout implements NewsListView {
   private int matchVote = 0;
 
   public LiveBlog(@NonNull Context context) {
-    super(context);
+    this(context, null);
   }
 
   /**
@@ -170,6 +170,11 @@ public class LiveBlog extends FrameLayout implements NewsListView {
 
   public LiveBlog(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    mContext = context;
+    presenterImpl = new NewsListPresenterImpl(this, context);
+    inflate(context, R.layout.liveblog, this);
+    initView();
+    initData();
   }
 
   private void initView() {
@@ -265,6 +270,11 @@ public class LiveBlog extends FrameLayout implements NewsListView {
   }
 
   private void initWebSocket(String eid) {
+    // A socket of an earlier event stops and lets go of this view.
+    if (mSocket != null) {
+      mSocket.disconnect();
+      mSocket.off();
+    }
     IO.Options options = new IO.Options();
     // Allows only the WebSocket transport, and passes the event id as a query parameter so the
     // server can tell which event this connection wants.
@@ -290,6 +300,25 @@ public class LiveBlog extends FrameLayout implements NewsListView {
       mSocket.connect();
     } catch (URISyntaxException e) {
       e.printStackTrace();
+    }
+  }
+
+  /**
+   * The socket lives while the view is attached. Detaching stops it and drops its listeners, which
+   * hold this view and its Activity; attaching again builds it anew for the same event.
+   */
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mSocket != null && !mSocket.hasListeners("connect")) initWebSocket(mEid);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (mSocket != null) {
+      mSocket.disconnect();
+      mSocket.off();
     }
   }
 
@@ -387,6 +416,9 @@ public class LiveBlog extends FrameLayout implements NewsListView {
               matchTimelineTeamBSecondRl.addView(imageView);
             }
             matchTimelineSecondRl.addView(circleView);
+          } else {
+            // Only the two halves have rows; other periods, such as extra time, are not drawn.
+            continue;
           }
 
           // The cast works because `addView` replaced the plain `ViewGroup.LayoutParams` with

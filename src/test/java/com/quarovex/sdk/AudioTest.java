@@ -60,11 +60,19 @@ public class AudioTest extends LiveBlogTestBase {
         postIv.performClick();
         waitUntil("post resumed", () -> icon(postIv) == R.mipmap.ic_audio_pause && !AudioPlayEngine.isStop());
         View talking = row("p12");
+        List<MediaPlayer> lengthReaders = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> lengthReaders.add(player));
         talking.findViewById(R.id.item_news_list_cmt_ll).performClick();
         RecyclerView comments = talking.findViewById(R.id.item_news_list_cmt_list_rv);
         waitUntil("comment c125 bound", () -> comments.findViewHolderForAdapterPosition(2) != null);
         View cheer = comments.findViewHolderForAdapterPosition(2).itemView;
         waitUntil("comment duration", () -> "02:05".equals(text(cheer, R.id.item_comment_audio_time_tv)));
+        ShadowMediaPlayer.setCreateListener(null);
+        // The players that only read the clip's length are released once they have it.
+        assertFalse(lengthReaders.isEmpty());
+        for (MediaPlayer reader : lengthReaders) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(reader).getState());
+        }
         ImageView cmtIv = cheer.findViewById(R.id.item_comment_audio_play_iv);
         ProgressBar cmtPb = cheer.findViewById(R.id.item_comment_audio_pb);
         cmtIv.performClick();

@@ -135,14 +135,32 @@ public class CommentsTest extends LiveBlogTestBase {
     @Test
     public void loadsMoreComments() {
         open("E1");
+        awaitLive("E1");
         View r = openComments("p12");
         assertEquals(5, cmts(r).getChildCount());
         assertEquals(View.VISIBLE, visibility(r, R.id.item_news_list_cmt_list_more_iv));
+        // A post above p12 is deleted meanwhile: p12 moves up, and its row stays as it is.
+        int before = positionOf("p12");
+        editor("E1/news/p13/delete", "");
+        waitUntil("p12 moved up", () -> positionOf("p12") == before - 1);
         r.findViewById(R.id.item_news_list_cmt_list_more_iv).performClick();
         waitUntil("next page", () -> cmts(r).getChildCount() == 7);
         assertEquals("Tom", text(cmt(r, 5), R.id.item_comment_uname_tv));
         assertEquals("Clear penalty.", text(cmt(r, 6), R.id.item_comment_content_tv));
         assertEquals(View.GONE, visibility(r, R.id.item_news_list_cmt_list_more_iv));
+    }
+
+    @Test
+    public void refusedCommentPageStopsItsSpinner() {
+        open("E1");
+        View r = openComments("p12");
+        // Without the live channel, the last comment shown is removed: its cid is no cursor now.
+        disconnect();
+        editor("E1/comment/c123/delete", "");
+        ImageView more = r.findViewById(R.id.item_news_list_cmt_list_more_iv);
+        more.performClick();
+        waitUntil("spinner stopped", () -> more.getVisibility() == View.GONE && more.getAnimation() == null);
+        assertEquals(5, cmts(r).getChildCount());
     }
 
     @Test

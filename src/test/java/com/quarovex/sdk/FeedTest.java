@@ -49,6 +49,17 @@ public class FeedTest extends LiveBlogTestBase {
     }
 
     @Test
+    public void viewBuiltInCodeShowsItsEvent() {
+        open("E1");
+        for (LiveBlog own : new LiveBlog[] {new LiveBlog(activity), new LiveBlog(activity, null, 0)}) {
+            activity.setContentView(own);
+            own.setEvent("E3");
+            waitUntil("p31 shown", () -> positionOf("p31") == 0
+                    && view(R.id.news_list_container_ll).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
     public void unknownEventShowsServerMessage() {
         open("E9");
         waitUntil("toast", () -> ShadowToast.getTextOfLatestToast() != null);

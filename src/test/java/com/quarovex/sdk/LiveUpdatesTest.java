@@ -94,6 +94,25 @@ public class LiveUpdatesTest extends LiveBlogTestBase {
     }
 
     @Test
+    public void emptyFeedTakesItsFirstPost() {
+        openLive("E2");
+        editor("E2/publish", String.format(POST, "n1", "Kick-off"));
+        assertEquals("Kick-off", text(row("n1"), R.id.item_news_list_title_tv));
+    }
+
+    @Test
+    public void socketFollowsTheEventAndLeavesWithTheView() {
+        openLive("E1");
+        liveBlog.setEvent("E3");
+        awaitLive("E3");
+        waitUntil("E1 left", () -> stub.listeners("E1") == 0);
+        // Ending the Activity alone (not the host's own disconnect) detaches the view.
+        liveBlog = null;
+        close();
+        waitUntil("E3 left", () -> stub.listeners("E3") == 0);
+    }
+
+    @Test
     public void otherEventGetsNoneOfTheseUpdates() {
         openLive("E2");
         editor("E1/publish", String.format(POST, "n1", "Corner"));

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.quarovex.sdk.model.http.api.RetrofitManager;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** J2 (pinned post) and J6 (refresh and load more), through the stub. */
 public class PinAndPagingTest extends LiveBlogTestBase {
@@ -20,6 +26,31 @@ public class PinAndPagingTest extends LiveBlogTestBase {
 
     private void awaitIdleGesture() {
         waitUntil("gesture finished", () -> refreshLayout().getState() == RefreshState.None);
+    }
+
+    @Test
+    public void refreshWithBackendOutOfReachEndsAndKeepsTheFeed() throws Exception {
+        open("E1");
+        awaitIdleGesture();
+        int rows = feed().getAdapter().getItemCount();
+        Field manager = RetrofitManager.class.getDeclaredField("mRetrofitManager");
+        manager.setAccessible(true);
+        // The API is pointed at a closed port, so the refresh's requests fail.
+        String api = Constants.BASE_URL_RETRIEVE;
+        try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            Constants.BASE_URL_RETRIEVE = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        manager.set(null, null);
+        try {
+            assertTrue(refreshLayout().autoRefresh());
+            waitUntil("request failed", () -> ShadowLog.getLogs().stream()
+                    .anyMatch(l -> l.msg.startsWith("getNewsList, onError")));
+            awaitIdleGesture();
+            assertEquals(rows, feed().getAdapter().getItemCount());
+        } finally {
+            Constants.BASE_URL_RETRIEVE = api;
+            manager.set(null, null);
+        }
     }
 
     @Test

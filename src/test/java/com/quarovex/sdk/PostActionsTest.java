@@ -1,6 +1,7 @@
 package com.quarovex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,15 @@ public class PostActionsTest extends LiveBlogTestBase {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://example.com/tickets", open.getDataString());
+
+        // A refresh binds the rows again: the subscribed one shows its form, as a new row does.
+        List<?> before = posts();
+        refreshLayout().autoRefresh();
+        waitUntil("refreshed", () -> posts() != before && !feed().isLayoutRequested());
+        View again = row("p09");
+        assertEquals(View.VISIBLE, visibility(again, R.id.item_news_list_widget_confirm_ll));
+        assertEquals(View.VISIBLE, visibility(again, R.id.item_news_list_widget_content_tv));
+        assertEquals(View.GONE, visibility(again, R.id.item_news_list_widget_subscription_tv));
     }
 
     @Test
@@ -105,6 +115,20 @@ public class PostActionsTest extends LiveBlogTestBase {
         assertEquals(5, stub.optionVotes("E1", "p05", "o51"));
         assertEquals("o51", activity.getSharedPreferences("voteInfo", Context.MODE_PRIVATE).getString("p05", null));
         assertEquals(View.GONE, visibility(row("p05"), R.id.item_news_list_vote_countdown_tv));
+    }
+
+    @Test
+    public void pollWhoseTimeRunsOutShowsResultsAndTakesNoVote() {
+        open("E1");
+        awaitLive("E1");
+        editor("E1/publish", "{\"nid\":\"p21\",\"news_type\":8,\"created\":" + System.currentTimeMillis() / 1000
+                + ",\"duration\":2,\"options\":[{\"pid\":\"o211\",\"desc\":\"Yes\",\"count\":1},"
+                + "{\"pid\":\"o212\",\"desc\":\"No\",\"count\":3}]}");
+        View poll = row("p21");
+        assertEquals(View.VISIBLE, visibility(poll, R.id.item_news_list_vote_countdown_tv));
+        waitUntil("results", () -> "75.00%".equals(percentNow("p21", 1)));
+        assertEquals(View.GONE, visibility(poll, R.id.item_news_list_vote_countdown_tv));
+        assertFalse(option(poll, 0).findViewById(R.id.item_vote_option_rl).performClick());
     }
 
     @Test

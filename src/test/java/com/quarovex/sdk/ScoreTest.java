@@ -90,7 +90,9 @@ public class ScoreTest extends LiveBlogTestBase {
         ViewGroup dots2 = view(R.id.news_list_match_timeline_second_rl);
         waitUntil("markers", () -> dots2.getChildCount() == 3);
         // A late second-half card for team B, pushed: 44 minutes is past the row end, so its
-        // marker is clamped. The timeline is drawn again from the answer, each marker once.
+        // marker is clamped. The timeline is drawn again from the answer, each marker once. An
+        // extra-time event (period 3), pushed first, has no row and is left out.
+        editor("E1/timeline", "{\"icon\":\"http://127.0.0.1:1/icon-goal.png\",\"period\":3,\"team\":\"101\",\"time\":2}");
         editor("E1/timeline", "{\"icon\":\"http://127.0.0.1:1/icon-card.png\",\"period\":2,\"team\":\"202\",\"time\":44}");
         waitUntil("pushed marker", () -> dots2.getChildCount() == 4);
         View row = view(R.id.news_list_match_timeline_teama_first_rl);

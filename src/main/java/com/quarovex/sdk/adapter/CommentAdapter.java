@@ -305,22 +305,31 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.contentTv.setVisibility(View.GONE);
                 holder.contentIv.setVisibility(View.GONE);
                 holder.audioLl.setVisibility(View.VISIBLE);
-                // A MediaPlayer is prepared asynchronously only to read the clip length. For
-                // example, 125400 ms becomes 125 seconds after the integer division, and that
-                // value is formatted for audioTimeTv. If the data source cannot be set, the error
-                // is printed and the time text is left as it was.
+                // A MediaPlayer is prepared asynchronously only to read the clip length, and is
+                // released once it has it (or fails). For example, 125400 ms becomes 125 seconds
+                // after the integer division, and that value is formatted for audioTimeTv, unless
+                // the holder shows another clip by then. If the data source cannot be set, the
+                // error is printed and the time text stays empty.
+                holder.audioTimeTv.setText("");
+                holder.audioTimeTv.setTag(content);
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    MediaPlayer player = new MediaPlayer();
                     player.setDataSource(content);
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.prepareAsync();
                     player.setOnPreparedListener(mp -> {
                         int duration = mp.getDuration();
+                        mp.release();
                         duration /= 1000;
                         String durationStr = LiveBlogDTUtils.formatSeconds(duration);
-                        holder.audioTimeTv.setText(durationStr);
+                        if (content.equals(holder.audioTimeTv.getTag())) holder.audioTimeTv.setText(durationStr);
+                    });
+                    player.setOnErrorListener((mp, what, extra) -> {
+                        mp.release();
+                        return true;
                     });
                 } catch (IOException e) {
+                    player.release();
                     e.printStackTrace();
                 }
                 // Playback goes through the shared audio manager. It receives the holder's views
@@ -395,7 +404,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 holder.subCmtLl.setVisibility(View.GONE);
             }
-            //hide item decoration
+            //hide item decoration (only the last row of a fully loaded list)
+            holder.decorationView.setVisibility(View.VISIBLE);
             if (mCommentList.size() == mCmtCount && position == mCommentList.size() - 1) {
                 holder.decorationView.setVisibility(View.GONE);
             }

@@ -231,9 +231,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // The size is read before addAll so the inserted range can be computed afterwards.
         // Example: 10 rows plus 5 new gives size 15, and the range starts at 15 - 5 = 10 with a
         // count of 5.
+        // An empty feed counted its placeholder row, so its first rows redraw the whole list.
         int insertSize = insertList.size();
         mNewsList.addAll(insertList);
-        notifyItemRangeInserted(mNewsList.size() - insertSize, insertSize);
+        if (mNewsList.size() == insertSize) notifyDataSetChanged();
+        else notifyItemRangeInserted(mNewsList.size() - insertSize, insertSize);
     }
 
     /**
@@ -242,16 +244,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void removeItem(String nid) {
         // Linear search by nid, with the index counted by hand. The break right after remove
         // matters: continuing a for-each over a list that was just changed would throw
-        // ConcurrentModificationException.
+        // ConcurrentModificationException. Only a post found is notified.
         int position = 0;
         for (NewsBean news : mNewsList) {
             if (news.getNid().equals(nid)) {
                 mNewsList.remove(news);
+                notifyItemRemoved(position);
                 break;
             }
             position = position + 1;
         }
-        notifyItemRemoved(position);
     }
 
     /**
@@ -260,9 +262,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void insertItem(NewsBean insertNews) {
         // The first post of an empty feed goes straight to index 0, skipping the duplicate and pin
         // checks.
+        // The post takes the placeholder row's place, so the count stays 1.
         if (mNewsList.size() == 0) {
             mNewsList.add(insertNews);
-            notifyItemRangeInserted(0, 1);
+            notifyItemChanged(0);
             return;
         }
         // indexOf relies on NewsBean.equals, so what counts as a duplicate depends on how that
@@ -387,7 +390,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // Newest first: index 0 matches the order the comment list shows.
                     comments.add(0, commentBean);
                     news.setCmtsCount(news.getCmtsCount() + 1);
-                } else {
+                } else if (comments != null) {
                     //Find the position of the current reply_cid by checking the comments
                     int subPosition = 0;
                     // A reply is attached only if its parent is among the comments already loaded
@@ -452,6 +455,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         for (NewsBean news : mNewsList) {
             if (news.getNid().equals(nid)) {
                 List<CommentBean> comments = news.getComments();
+                // Comments (or replies) never loaded hold nothing to remove.
+                if (comments == null) break;
                 int cmtPosition = 0;
                 for (CommentBean cmt : comments) {
                     //If the reply_cid is null then remove the comment
@@ -469,6 +474,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         //Find the position of the current reply_cid by checking the comments
                         if (replyCid.equals(cmt.getCid())) {
                             List<SubCmtBean> subCmts = cmt.getSubComments();
+                            if (subCmts == null) break;
                             int subPosition = 0;
                             for (SubCmtBean subCmt : subCmts) {
                                 if (cid.equals(subCmt.getCid())) {
@@ -811,6 +817,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
         } else {
             myHolder.actionTeamLl.setVisibility(View.GONE);
+            myHolder.actionPlayerLl.setVisibility(View.GONE);
+            myHolder.actionLl.setVisibility(View.GONE);
         }
 
         //Title
@@ -943,9 +951,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     fieldMaps.put("level", String.valueOf(myHolder.level));
                     fieldMaps.put("reply_cid", myHolder.replyCid);
                     fieldMaps.put("reply_uname", myHolder.replyUname);
-                    // position is the bind-time position captured by the lambda. The presenter
-                    // passes it back to the progress and finish callbacks that target this row.
-                    this.presenterImpl.addComments(position, mEid, fieldMaps);
+                    // The row's position is read at send time, since posts added or removed above
+                    // shift it. The presenter passes it back to the progress and finish callbacks.
+                    this.presenterImpl.addComments(myHolder.getAdapterPosition(), mEid, fieldMaps);
                 }
                 return true;
             });
@@ -984,10 +992,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (comments.size() < cmtCount) {
                     myHolder.cmtMoreIv.setVisibility(View.VISIBLE);
                     myHolder.cmtMoreIv.setOnClickListener(v -> {
-                        // The last loaded cid is the paging cursor. finishFetchComments appends to
-                        // this same list object, so a later click reads the newest last cid.
-                        String lastCid = comments.get(comments.size() - 1).getCid();
-                        this.presenterImpl.getComments(position, mEid, nid, lastCid);
+                        // The last loaded cid is the paging cursor, read at click time from the
+                        // post now at this row (posts added or removed above shift it); an empty list
+                        // asks for the first page, which replaces it.
+                        List<CommentBean> loaded = mNewsList.get(myHolder.getAdapterPosition()).getComments();
+                        String lastCid = loaded.isEmpty() ? "" : loaded.get(loaded.size() - 1).getCid();
+                        this.presenterImpl.getComments(myHolder.getAdapterPosition(), mEid, nid, lastCid);
                     });
                 } else {
                     myHolder.cmtMoreIv.setVisibility(View.GONE);
@@ -1059,7 +1069,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (uname.isEmpty()) {
                     myHolder.authAnonyUnameHintTv.setVisibility(View.VISIBLE);
                 } else {
-                    this.presenterImpl.loginAnonymous(position, uname, myHolder.loginAvatar);
+                    this.presenterImpl.loginAnonymous(myHolder.getAdapterPosition(), uname, myHolder.loginAvatar);
                 }
             });
 
@@ -1081,7 +1091,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     return;
                 }
                 myHolder.authBlogPwdHintTv.setVisibility(View.GONE);
-                this.presenterImpl.loginLiveBlog(position, email, pwd);
+                this.presenterImpl.loginLiveBlog(myHolder.getAdapterPosition(), email, pwd);
             });
         } else {
             // With comments unavailable, the whole comment entry point is hidden.
@@ -1260,8 +1270,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     myHolder.qaHintQuestionRequiredTv.setVisibility(View.GONE);
                 }
                 // The presenter answers through startSendQuestion and finishSendQuestion for this
-                // row's position.
-                this.presenterImpl.sendQuestion(position, mEid, nid, name, question);
+                // row's position at send time.
+                this.presenterImpl.sendQuestion(myHolder.getAdapterPosition(), mEid, nid, name, question);
             });
         } else if (newsType == 13) {
             myHolder.titleLl.setVisibility(View.GONE);
@@ -1384,7 +1394,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     String pid = widget.getPid();
                     // Success arrives as finishSendWidgetEmail, which swaps the form for the
                     // subscribed message.
-                    this.presenterImpl.sendWidgetEmail(position, wid, pid, email);
+                    this.presenterImpl.sendWidgetEmail(myHolder.getAdapterPosition(), wid, pid, email);
                 });
             } else {
                 //Open the link
@@ -1396,7 +1406,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     mContext.startActivity(intent);
                 });
             }
-            //Widget Confirm button
+            //Widget Confirm button (a holder that showed a subscription shows the form again)
+            myHolder.widgetConfirmLl.setVisibility(View.VISIBLE);
+            myHolder.widgetContentTv.setVisibility(View.VISIBLE);
+            myHolder.widgetSubscriptionTv.setVisibility(View.GONE);
             myHolder.widgetConfirmBtn.setText(eBtn);
             //Widget Bold content & subscription text font style
             myHolder.widgetContentTv.getPaint().setFakeBoldText(true);

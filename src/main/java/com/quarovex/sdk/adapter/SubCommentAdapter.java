@@ -209,6 +209,7 @@ public class SubCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.likeCountTv.setText(String.valueOf(like));
         holder.dislikeCountTv.setText(String.valueOf(dislike));
         // 装饰view
+        holder.decorationView.setVisibility(View.VISIBLE);
         if(mSubCmtList.size() == mSubCmtCount) {
             if (position == mSubCmtList.size()-1) {
                 holder.decorationView.setVisibility(View.GONE);

@@ -141,6 +141,8 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (mVotedOption.equals(pid)) {
             // The tint is applied only to the voted option's bar.
             holder.pb.setProgressTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.vote_selected)));
+        } else {
+            holder.pb.setProgressTintList(null);
         }
         // 点击
         if (!mShowResult) { // 投票界面
@@ -150,6 +152,8 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 presenterImpl.postVote(position, mEid, mNid, pid);
             });
         } else { // 结果界面
+            // A row bound for voting before the switch to results takes no more taps.
+            holder.optionRl.setOnClickListener(null);
             // 设置进度
             holder.pb.setProgress(optionCount);
             // 设置 percent

@@ -12,7 +12,7 @@
  *   /editor/{eid}/news/{nid}/pin                                    -> top-item (the post), sets top_id
  *   /editor/{eid}/news/{nid}/unpin                                  -> recover-item (nid string), clears top_id
  *   /editor/{eid}/score                  {"ascore":n,"bscore":n}                              -> update-score
- *   /editor/{eid}/timeline               {"icon":..,"period":1|2,"team":..,"time":min}       -> publish-timeline
+ *   /editor/{eid}/timeline               {"icon":..,"period":1|2|3..,"team":..,"time":min}   -> publish-timeline
  *   /editor/{eid}/comment/{cid}/delete                              -> delete-comment {nid,cid,reply_cid}
  */
 package com.quarovex.stub;

@@ -423,7 +423,7 @@ final class State {
     synchronized JsonObject addKeyEvent(String eid, JsonObject body) throws Fail {
         Event e = ev(eid);
         KeyEvent k = parse(body, KeyEvent.class);
-        if (k.period != 1 && k.period != 2) throw new Fail(400, "period must be 1 or 2");
+        if (k.period < 1) throw new Fail(400, "period must be 1 or more (3 and up: extra time)");
         if (k.team == null || k.team.isEmpty()) throw new Fail(400, "team is required");
         e.timeline.key_events.add(k);
         JsonElement out = GSON.toJsonTree(k);

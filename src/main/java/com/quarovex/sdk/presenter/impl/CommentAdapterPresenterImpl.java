@@ -68,7 +68,7 @@ public class CommentAdapterPresenterImpl implements CommentAdapterPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "likeComment, onError: " + e.getMessage());
             }
 
             @Override
@@ -124,7 +124,7 @@ public class CommentAdapterPresenterImpl implements CommentAdapterPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "deleteLikeComment, onError: " + e.getMessage());
             }
 
             @Override

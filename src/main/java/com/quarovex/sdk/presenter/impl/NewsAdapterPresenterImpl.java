@@ -208,8 +208,8 @@ public class NewsAdapterPresenterImpl implements NewsAdapterPresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Only this error path calls hideCmtLoadMoreProgress. On success the page goes to
-                // finishFetchComments instead, and onCompleted does nothing.
+                // This error path and a refused page call hideCmtLoadMoreProgress. On success the
+                // page goes to finishFetchComments instead, and onCompleted does nothing.
                 mNewsAdapterView.hideCmtLoadMoreProgress(position);
                 Log.e(TAG, "getComments, onError: " + e.getMessage());
             }
@@ -221,6 +221,7 @@ public class NewsAdapterPresenterImpl implements NewsAdapterPresenter {
                 }
 
                 if (commentsBean.getErrCode() != 100) {
+                    mNewsAdapterView.hideCmtLoadMoreProgress(position);
                     Log.e(TAG, "getComments, onNext: " + commentsBean.getErrMsg());
                     return;
                 }

@@ -209,13 +209,14 @@ public class NewsListPresenterImpl implements NewsListPresenter {
             public void onCompleted() {
                 // RxJava 1 ends a stream with either onCompleted or onError, never both.
                 // finishRefresh(true) is therefore reached only when the request completes, and an
-                // error ends with just the log line.
+                // error ends the refresh or load-more with finishRefresh(false).
                 mNewsListView.finishRefresh(true);
             }
 
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, "getNewsList, onError: " + e.getMessage());
+                mNewsListView.finishRefresh(false);
             }
 
             @Override

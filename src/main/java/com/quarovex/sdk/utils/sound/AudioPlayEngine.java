@@ -51,7 +51,7 @@ public class AudioPlayEngine {
 
     /**
      * Keeps progress-polling threads looping even while nothing plays; the start-animation message
-     * sets it true and only the stop-animation message sets it false.
+     * sets it true, and a pause or the stop-animation message sets it false.
      */
     private static boolean isStart = true;
 
@@ -124,8 +124,8 @@ public class AudioPlayEngine {
             if (mPlayListener != null) {
                 mPlayListener.onStart(false);
             }
-            // Loops while the player plays or isStart is true; because only the stop-animation
-            // message clears isStart, polling continues through a pause until stopAnim runs. Any
+            // Loops while the player plays or isStart is true; a pause or the stop-animation
+            // message clears isStart, so polling ends once nothing plays. Any
             // exception, such as one from a player released between the null check and the call,
             // ends the thread.
             new Thread(() -> {
@@ -209,6 +209,8 @@ public class AudioPlayEngine {
         }
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
+            // Lets this play's polling thread end; a resume starts a new one.
+            isStart = false;
             if (needCallBack && mPlayListener != null) {
                 mPlayListener.onPause(flag, true);
             }
