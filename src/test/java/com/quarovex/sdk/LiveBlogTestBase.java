@@ -74,7 +74,7 @@ public abstract class LiveBlogTestBase {
         }
     }
 
-    /** Disconnects the LiveBlog's socket, which it keeps open for as long as it lives. */
+    /** Disconnects the LiveBlog's socket now (the view itself closes it when it is detached). */
     protected void disconnect() {
         try {
             Field socket = LiveBlog.class.getDeclaredField("mSocket");

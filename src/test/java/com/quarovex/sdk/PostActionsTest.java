@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 (clap), J10 (ask a question), J11 (widget), J12 (poll) and J19 (links in posts). */
@@ -62,6 +63,37 @@ public class PostActionsTest extends LiveBlogTestBase {
         assertEquals(List.of(new BackendStub.Question("E1", "p06", "Lena", "Who starts in goal?")), stub.questions());
         assertEquals("", question.getText().toString());
         assertNull(send.getAnimation());
+    }
+
+    @Test
+    public void refusedQuestionAndAddressShowNoSuccess() {
+        open("E1");
+        // A name of spaces passes the row's check; the server refuses it.
+        View qa = row("p06");
+        ImageView send = qa.findViewById(R.id.item_news_list_qa_hint_question_send_iv);
+        ((EditText) qa.findViewById(R.id.item_news_list_qa_hint_name_et)).setText("  ");
+        EditText question = qa.findViewById(R.id.item_news_list_qa_hint_question_et);
+        question.setText("Who starts in goal?");
+        send.performClick();
+        waitUntil("refused", () -> refusal("sendQuestion") && send.getAnimation() == null);
+        assertEquals(R.mipmap.ic_send, shadowOf(send.getDrawable()).getCreatedFromResId());
+        assertEquals("Who starts in goal?", question.getText().toString());
+        assertEquals(View.GONE, visibility(qa, R.id.item_news_list_qa_hint_success_tv));
+
+        // Without the live channel, the editor removes the widget post: its address is refused.
+        View mail = row("p09");
+        disconnect();
+        editor("E1/news/p09/delete", "");
+        ((EditText) mail.findViewById(R.id.item_news_list_widget_input_et)).setText("fan@example.com");
+        mail.findViewById(R.id.item_news_list_widget_confirm_btn).performClick();
+        waitUntil("refused", () -> refusal("sendWidgetEmail"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.GONE, visibility(mail, R.id.item_news_list_widget_subscription_tv));
+        assertEquals(View.VISIBLE, visibility(mail, R.id.item_news_list_widget_confirm_ll));
+    }
+
+    private static boolean refusal(String call) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith(call + ", onNext"));
     }
 
     @Test

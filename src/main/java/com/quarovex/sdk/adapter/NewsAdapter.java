@@ -142,6 +142,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private static final String VIEW_FINISH_ADD_CMT_WITH_HINT = "FinishAddCmtWithHint";
     private static final String VIEW_START_SEND_QUESTION = "StartSendQuestion";
     private static final String VIEW_FINISH_SEND_QUESTION = "FinishSendQuestion";
+    private static final String VIEW_FAIL_SEND_QUESTION = "FailSendQuestion";
     private static final String VIEW_FINISH_SEND_WIDGET_EMAIL = "FinishSendWidgetEmail";
     private static final String VIEW_SHOW_CMT_PROGRESS = "ShowCmtProgress";
     private static final String VIEW_HIDE_CMT_PROGRESS = "HideCmtProgress";
@@ -559,6 +560,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             myHolder.qaHintSendIv.setImageResource(R.mipmap.ic_send);
             myHolder.qaHintQuestionEt.setText("");
             myHolder.qaHintSuccessTv.setVisibility(View.VISIBLE);
+        }
+
+        // A question not taken stops the spinner and keeps what was typed, with no success text.
+        if (payloads.contains(VIEW_FAIL_SEND_QUESTION)) {
+            myHolder.qaHintSendIv.clearAnimation();
+            myHolder.qaHintSendIv.setImageResource(R.mipmap.ic_send);
         }
 
         // After a subscription succeeds, the input, button row and promo text are replaced by the
@@ -1574,6 +1581,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public void finishSendQuestion(int position) {
         notifyItemChanged(position, VIEW_FINISH_SEND_QUESTION);
+    }
+
+    @Override
+    public void failSendQuestion(int position) {
+        notifyItemChanged(position, VIEW_FAIL_SEND_QUESTION);
     }
 
     @Override

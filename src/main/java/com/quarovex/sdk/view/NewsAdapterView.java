@@ -16,6 +16,7 @@ public interface NewsAdapterView {
 	//ask live
 	void startSendQuestion(int position);
 	void finishSendQuestion(int position);
+	void failSendQuestion(int position);
 	
 	//send email
 	void finishSendWidgetEmail(int position);

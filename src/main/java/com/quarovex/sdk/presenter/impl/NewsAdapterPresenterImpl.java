@@ -93,9 +93,8 @@ public class NewsAdapterPresenterImpl implements NewsAdapterPresenter {
     }
 
     /**
-     * startSendQuestion runs in onStart and finishSendQuestion runs in whichever terminal callback
-     * fires. A question refused with a non-100 code still ends in finishSendQuestion, and only the
-     * log shows the difference.
+     * startSendQuestion runs in onStart. A question taken ends in finishSendQuestion; one refused
+     * with a non-100 code, or a failed request, ends in failSendQuestion.
      */
     @Override
     public void sendQuestion(final int position, String eid, String nid, String name, String question) {
@@ -105,14 +104,17 @@ public class NewsAdapterPresenterImpl implements NewsAdapterPresenter {
         // BaseBean subscriber
         Subscriber<BaseBean> sendQuestionSubscriber = new Subscriber<BaseBean>() {
 
+            private boolean refused = false;
+
             @Override
             public void onCompleted() {
-                mNewsAdapterView.finishSendQuestion(position);
+                if (refused) mNewsAdapterView.failSendQuestion(position);
+                else mNewsAdapterView.finishSendQuestion(position);
             }
 
             @Override
             public void onError(Throwable e) {
-                mNewsAdapterView.finishSendQuestion(position);
+                mNewsAdapterView.failSendQuestion(position);
                 Log.e(TAG, "sendQuestion, onError: " + e.getMessage());
             }
 
@@ -123,6 +125,7 @@ public class NewsAdapterPresenterImpl implements NewsAdapterPresenter {
                 }
 
                 if (baseBean.getErrCode() != 100) {
+                    refused = true;
                     Log.e(TAG, "sendQuestion, onNext: " + baseBean.getErrMsg());
                 }
             }
@@ -144,22 +147,23 @@ public class NewsAdapterPresenterImpl implements NewsAdapterPresenter {
     // 24LiveBlog新闻项的email
     @Override
     public void sendWidgetEmail(final int position, String wId, String pushId, String email) {
-        // finishSendWidgetEmail is called in both onCompleted and onError, so the view is released
-        // whatever the server answers. onNext only writes to the log.
+        // finishSendWidgetEmail shows the subscribed message once the server has taken the address;
+        // a refused address or a failed request leaves the form as it is, to send again.
         Observable<BaseBean> emailObservable = RetrofitManager.getInstance().getService()
                 .sendWidgetEmail(wId, pushId, email);
 
         // BaseBean subscriber
         Subscriber<BaseBean> emailSubscriber = new Subscriber<BaseBean>() {
 
+            private boolean refused = false;
+
             @Override
             public void onCompleted() {
-                mNewsAdapterView.finishSendWidgetEmail(position);
+                if (!refused) mNewsAdapterView.finishSendWidgetEmail(position);
             }
 
             @Override
             public void onError(Throwable e) {
-                mNewsAdapterView.finishSendWidgetEmail(position);
                 Log.e(TAG, "sendWidgetEmail, onError: " + e.getMessage());
             }
 
@@ -171,6 +175,7 @@ public class NewsAdapterPresenterImpl implements NewsAdapterPresenter {
                 Log.e(TAG, "onNext: " + baseBean.getErrMsg());
 
                 if (baseBean.getErrCode() != 100) {
+                    refused = true;
                     Log.e(TAG, "sendWidgetEmail, onNext: " + baseBean.getErrMsg());
                 }
             }
