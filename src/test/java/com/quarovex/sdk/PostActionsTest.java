@@ -75,7 +75,8 @@ public class PostActionsTest extends LiveBlogTestBase {
         EditText question = qa.findViewById(R.id.item_news_list_qa_hint_question_et);
         question.setText("Who starts in goal?");
         send.performClick();
-        waitUntil("refused", () -> refusal("sendQuestion") && send.getAnimation() == null);
+        waitUntil("refused", () -> refusal("sendQuestion"));
+        assertNull(send.getAnimation());
         assertEquals(R.mipmap.ic_send, shadowOf(send.getDrawable()).getCreatedFromResId());
         assertEquals("Who starts in goal?", question.getText().toString());
         assertEquals(View.GONE, visibility(qa, R.id.item_news_list_qa_hint_success_tv));
@@ -87,13 +88,14 @@ public class PostActionsTest extends LiveBlogTestBase {
         ((EditText) mail.findViewById(R.id.item_news_list_widget_input_et)).setText("fan@example.com");
         mail.findViewById(R.id.item_news_list_widget_confirm_btn).performClick();
         waitUntil("refused", () -> refusal("sendWidgetEmail"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals(View.GONE, visibility(mail, R.id.item_news_list_widget_subscription_tv));
         assertEquals(View.VISIBLE, visibility(mail, R.id.item_news_list_widget_confirm_ll));
     }
 
-    private static boolean refusal(String call) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith(call + ", onNext"));
+    /** The server refused the call, and the rows show what followed (the answer's row updates are drawn). */
+    private boolean refusal(String call) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith(call + ", onNext"))
+                && !feed().hasPendingAdapterUpdates();
     }
 
     @Test
