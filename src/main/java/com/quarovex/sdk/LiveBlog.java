@@ -154,20 +154,15 @@ public class LiveBlog extends FrameLayout implements NewsListView {
     this(context, null);
   }
 
+  public LiveBlog(@NonNull Context context, @Nullable AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
   /**
    * The presenter is created before inflation, and `initView` runs before `initData`, because
    * `initData` attaches listeners to `refreshLayout`, which only exists once `initView` has looked
    * it up.
    */
-  public LiveBlog(@NonNull Context context, @Nullable AttributeSet attrs) {
-    super(context, attrs);
-    mContext = context;
-    presenterImpl = new NewsListPresenterImpl(this, context);
-    inflate(context, R.layout.liveblog, this);
-    initView();
-    initData();
-  }
-
   public LiveBlog(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     mContext = context;
@@ -271,10 +266,7 @@ public class LiveBlog extends FrameLayout implements NewsListView {
 
   private void initWebSocket(String eid) {
     // A socket of an earlier event stops and lets go of this view.
-    if (mSocket != null) {
-      mSocket.disconnect();
-      mSocket.off();
-    }
+    closeSocket();
     IO.Options options = new IO.Options();
     // Allows only the WebSocket transport, and passes the event id as a query parameter so the
     // server can tell which event this connection wants.
@@ -316,6 +308,11 @@ public class LiveBlog extends FrameLayout implements NewsListView {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
+    closeSocket();
+  }
+
+  /** Disconnects the socket, if any, and drops its listeners. */
+  private void closeSocket() {
     if (mSocket != null) {
       mSocket.disconnect();
       mSocket.off();

@@ -1002,9 +1002,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         // The last loaded cid is the paging cursor, read at click time from the
                         // post now at this row (posts added or removed above shift it); an empty list
                         // asks for the first page, which replaces it.
-                        List<CommentBean> loaded = mNewsList.get(myHolder.getAdapterPosition()).getComments();
+                        int at = myHolder.getAdapterPosition();
+                        List<CommentBean> loaded = mNewsList.get(at).getComments();
                         String lastCid = loaded.isEmpty() ? "" : loaded.get(loaded.size() - 1).getCid();
-                        this.presenterImpl.getComments(myHolder.getAdapterPosition(), mEid, nid, lastCid);
+                        this.presenterImpl.getComments(at, mEid, nid, lastCid);
                     });
                 } else {
                     myHolder.cmtMoreIv.setVisibility(View.GONE);
