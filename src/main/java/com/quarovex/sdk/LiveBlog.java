@@ -580,10 +580,10 @@ public class LiveBlog extends FrameLayout implements NewsListView {
   }
 
   @Override
-  public void finishRefresh(Boolean b) {
+  public void finishRefresh(Boolean isSuccess) {
     // Ends whichever gesture is pending, refresh or load-more. The first call also swaps the
     // loading spinner block for the list.
-    refreshLayout.finishRefresh(b);
+    refreshLayout.finishRefresh(isSuccess);
     refreshLayout.finishLoadMore();
     if (newsListLoadingLl.getVisibility() == VISIBLE) {
       newsListContainerLl.setVisibility(VISIBLE);

@@ -14,11 +14,11 @@ public interface CommentAdapterView {
 	void hideSubCmtLoadMoreProgress(int position);
 	
 	//like comment
-	void finishLikeComment(int position, int type, String sCmtId, int userId);
+	void finishLikeComment(int cmtPosition, int likeStatus, String replyCid, int subCmtPosition);
 	/**
 	 * Like and unlike finish with the same arguments.
 	 */
-	void finishDelLikeComment(int position, int type, String sCmtId, int userId);
+	void finishDelLikeComment(int cmtPosition, int likeStatus, String replyCid, int subCmtPosition);
 	
-	void finishFetchSubCmts(int position, List<SubCmtBean> subCmtList, String direction);
+	void finishFetchSubCmts(int position, List<SubCmtBean> subComments, String lastCid);
 }

@@ -11,7 +11,7 @@ import java.util.List;
 public interface NewsAdapterView {
 	
 	//like news
-	void finishLikeNews(String postId);
+	void finishLikeNews(String nid);
 	
 	//ask live
 	void startSendQuestion(int position);
@@ -30,11 +30,11 @@ public interface NewsAdapterView {
 	void hideCmtLoadMoreProgress(int position);
 	
 	//cmt add
-	void finishAddComment(int position, String content);
+	void finishAddComment(int position, String msg);
 	
 	//fetch comments
-	void finishFetchComments(int position, List<CommentBean> cmtList, String direction);
+	void finishFetchComments(int position, List<CommentBean> comments, String lastCid);
 	
 	//login
-	void finishLogin(int resultCode, String cmtContent);
+	void finishLogin(int position, String token);
 }

@@ -16,13 +16,13 @@ public interface NewsListView {
 	//event
 	void finishFetchEventDetail(EventDetailBean eventDetailBean);
 	/**
-	 * Team names and flags arrive as separate strings alongside the key events.
+	 * Team ids and logos arrive as separate strings alongside the key events.
 	 */
-	void finishFetchEventMatchTimeline(String home, String homeFlag, String away, String awayFlag, List<KeyEventBean> keyEventList);
+	void finishFetchEventMatchTimeline(String homeId, String awayId, String homeLogo, String awayLogo, List<KeyEventBean> keyEvents);
 	void finishFetchTopNews(NewsBean newsBean);
 	
 	//news list
-	void finishFetchNewsList(int type, List<NewsBean> newsList);
+	void finishFetchNewsList(int count, List<NewsBean> newsList);
 	void loadMoreNewsList(List<NewsBean> newsList);
 	
 	//event match
