@@ -211,8 +211,7 @@ public class LiveBlog extends FrameLayout implements NewsListView {
     // Spins the loading icon at constant speed until `finishRefresh` hides the loading block after
     // the first answer arrives.
     Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
-    LinearInterpolator linearInterpolator = new LinearInterpolator();
-    loadingAnimation.setInterpolator(linearInterpolator);
+    loadingAnimation.setInterpolator(new LinearInterpolator());
     newsListLoadingIv.startAnimation(loadingAnimation);
 
     MyLinearLayoutManager mNewsListLayoutManager = new MyLinearLayoutManager(mContext);

@@ -139,10 +139,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (payloads.contains(VIEW_SHOW_SUB_CMT_LOAD_MORE_PROGRESS)) {
                 holder.subCmtMoreIv.setImageResource(R.mipmap.ic_loading_gray);
                 holder.subCmtMoreIv.setVisibility(View.VISIBLE);
-                Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
-                LinearInterpolator lir = new LinearInterpolator();
-                hyperspaceJumpAnimation.setInterpolator(lir);
-                holder.subCmtMoreIv.startAnimation(hyperspaceJumpAnimation);
+                Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
+                rotateAnimation.setInterpolator(new LinearInterpolator());
+                holder.subCmtMoreIv.startAnimation(rotateAnimation);
             }
             // Stops the spinner once a fetch ends, whether or not a page arrived; the more icon
             // follows the same rule as above, so it stays while replies are left to load.

@@ -547,10 +547,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Swaps the send icon for a rotating progress icon; VIEW_FINISH_SEND_QUESTION restores it.
         if (payloads.contains(VIEW_START_SEND_QUESTION)) {
             myHolder.qaHintSendIv.setImageResource(R.mipmap.ic_progressing);
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
-            LinearInterpolator lir = new LinearInterpolator();
-            hyperspaceJumpAnimation.setInterpolator(lir);
-            myHolder.qaHintSendIv.startAnimation(hyperspaceJumpAnimation);
+            Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            myHolder.qaHintSendIv.startAnimation(rotateAnimation);
         }
 
         // Stops the spinner, clears the question field and shows the success text; the name field
@@ -610,10 +609,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // clears the input.
         if (payloads.contains(VIEW_SHOW_CMT_PROGRESS)) {
             myHolder.cmtProgressIv.setVisibility(View.VISIBLE);
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
-            LinearInterpolator lir = new LinearInterpolator();
-            hyperspaceJumpAnimation.setInterpolator(lir);
-            myHolder.cmtProgressIv.startAnimation(hyperspaceJumpAnimation);
+            Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            myHolder.cmtProgressIv.startAnimation(rotateAnimation);
         }
 
         if (payloads.contains(VIEW_HIDE_CMT_PROGRESS)) {
@@ -627,10 +625,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (payloads.contains(VIEW_SHOW_CMT_LOAD_MORE_PROGRESS)) {
             myHolder.cmtMoreIv.setImageResource(R.mipmap.ic_loading_gray);
             myHolder.cmtMoreIv.setVisibility(View.VISIBLE);
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
-            LinearInterpolator lir = new LinearInterpolator();
-            hyperspaceJumpAnimation.setInterpolator(lir);
-            myHolder.cmtMoreIv.startAnimation(hyperspaceJumpAnimation);
+            Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            myHolder.cmtMoreIv.startAnimation(rotateAnimation);
         }
 
         // Restores the load-more icon image but hides it. VIEW_UPDATE_CMT_LIST decides whether it

@@ -108,11 +108,10 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         MyViewHolder holder = (MyViewHolder) viewHolder;
         if (payloads.contains(VIEW_SHOW_VOTE_PROGRESS)) {
             holder.voteProgressIv.setVisibility(View.VISIBLE);
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
-            LinearInterpolator lir = new LinearInterpolator();
+            Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
             // The linear interpolator keeps the rotation at a constant speed.
-            hyperspaceJumpAnimation.setInterpolator(lir);
-            holder.voteProgressIv.startAnimation(hyperspaceJumpAnimation);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            holder.voteProgressIv.startAnimation(rotateAnimation);
         }
         if (payloads.contains(VIEW_HIDE_VOTE_PROGRESS)) {
             holder.voteProgressIv.clearAnimation();
