@@ -62,7 +62,7 @@ public class NewsListPresenterImpl implements NewsListPresenter {
     public void getEventDetail(String eid) {
         // The Observable does nothing until it is subscribed at the end of this method, so the
         // request is sent only then.
-        Observable<EventInfoBean> eventPics = RetrofitManager.getInstance().getService().getEventDetail(eid);
+        Observable<EventInfoBean> eventInfo = RetrofitManager.getInstance().getService().getEventDetail(eid);
         Subscriber<EventInfoBean> subscriber = new Subscriber<EventInfoBean>() {
 
             @Override
@@ -99,7 +99,7 @@ public class NewsListPresenterImpl implements NewsListPresenter {
         // subscribeOn(io) runs the network call off the main thread, observeOn(mainThread) makes
         // the view calls in onNext safe for UI work, and unsubscribeOn(io) keeps teardown off the
         // main thread as well.
-        eventPics.subscribeOn(Schedulers.io())
+        eventInfo.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -107,7 +107,7 @@ public class NewsListPresenterImpl implements NewsListPresenter {
 
     @Override
     public void getEventMatchTimeline(String eid) {
-        Observable<EventMatchTimelineBean> eventPics = RetrofitManager.getInstance().getService().getEventMatchTimeline(eid);
+        Observable<EventMatchTimelineBean> matchTimeline = RetrofitManager.getInstance().getService().getEventMatchTimeline(eid);
         Subscriber<EventMatchTimelineBean> subscriber = new Subscriber<EventMatchTimelineBean>() {
 
             @Override
@@ -136,8 +136,8 @@ public class NewsListPresenterImpl implements NewsListPresenter {
                 String awayId = matchTimelineBean.getData().getAwayId();
                 String homeLogo = matchTimelineBean.getData().getHomeUrl();
                 String awayLogo = matchTimelineBean.getData().getAwayUrl();
-                List<KeyEventBean> KeyEvents = matchTimelineBean.getData().getKeyEvents();
-                mNewsListView.finishFetchEventMatchTimeline(homeId, awayId, homeLogo, awayLogo, KeyEvents);
+                List<KeyEventBean> keyEvents = matchTimelineBean.getData().getKeyEvents();
+                mNewsListView.finishFetchEventMatchTimeline(homeId, awayId, homeLogo, awayLogo, keyEvents);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class NewsListPresenterImpl implements NewsListPresenter {
             }
         };
 
-        eventPics.subscribeOn(Schedulers.io())
+        matchTimeline.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -160,7 +160,7 @@ public class NewsListPresenterImpl implements NewsListPresenter {
         LiveBlogSPUtils liveBlogSPUtils = new LiveBlogSPUtils(mContext, Constants.SP_USER_INFO);
         String token = liveBlogSPUtils.getSP(Constants.SP_TOKEN, "").toString();
 
-        Observable<SingleNewsBean> newsList = RetrofitManager.getInstance().getService().getSingleNews(token, eid, nid);
+        Observable<SingleNewsBean> singleNews = RetrofitManager.getInstance().getService().getSingleNews(token, eid, nid);
         Subscriber<SingleNewsBean> subscriber = new Subscriber<SingleNewsBean>() {
 
             @Override
@@ -188,7 +188,7 @@ public class NewsListPresenterImpl implements NewsListPresenter {
             }
         };
 
-        newsList.subscribeOn(Schedulers.io())
+        singleNews.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

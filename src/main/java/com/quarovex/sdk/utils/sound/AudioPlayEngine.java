@@ -77,11 +77,11 @@ public class AudioPlayEngine {
         // play on a playing URL sends onStart and then onPause with FLAG_HANDLE_PLAY_END and
         // pauses, which makes play act as a toggle.
         if (playurl != null && playurl.equals(url) && mMediaPlayer != null && mMediaPlayer.getDuration() > 0) {
-            boolean b = continuePlay();
+            boolean resumed = continuePlay();
             if (mPlayListener != null) {
                 mPlayListener.onStart(true);
             }
-            if (!b) {
+            if (!resumed) {
                 if (mPlayListener != null) {
                     mPlayListener.onPause(FLAG_HANDLE_PLAY_END, true);
                 }
@@ -142,7 +142,7 @@ public class AudioPlayEngine {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("AudioPlayEngine", "e: " + e);
+                    Log.e(TAG, "e: " + e);
                 }
             }).start();
         });
@@ -313,7 +313,7 @@ public class AudioPlayEngine {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("AudioPlayEngine", "e: " + e);
+                    Log.e(TAG, "e: " + e);
                 }
             }).start();
 
