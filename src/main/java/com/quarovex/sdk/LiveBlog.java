@@ -214,8 +214,7 @@ public class LiveBlog extends FrameLayout implements NewsListView {
     loadingAnimation.setInterpolator(new LinearInterpolator());
     newsListLoadingIv.startAnimation(loadingAnimation);
 
-    MyLinearLayoutManager mNewsListLayoutManager = new MyLinearLayoutManager(mContext);
-    newsListRv.setLayoutManager(mNewsListLayoutManager);
+    newsListRv.setLayoutManager(new MyLinearLayoutManager(mContext));
     newsListRv.setHasFixedSize(true);
     newsListRv.setItemAnimator(new DefaultItemAnimator());
     // The adapter is given `mNewsList`, so it and this view work on the same list object.

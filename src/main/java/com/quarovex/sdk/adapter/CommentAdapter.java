@@ -115,7 +115,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (payloads.isEmpty()) {
             onBindViewHolder(viewHolder, index);
         } else {
-            MyViewHolder holder = ((MyViewHolder) viewHolder);
+            MyViewHolder holder = (MyViewHolder) viewHolder;
             // Runs after a reply was liked or unliked or more replies were fetched. It stops any
             // spinner, then pushes the updated list into the nested adapter. This needs
             // mSubCmtAdapter to have been created by a full bind with a non-empty reply list. The
@@ -201,7 +201,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int index) {
         if (viewHolder instanceof MyViewHolder) {
             int position = viewHolder.getAdapterPosition();
-            MyViewHolder holder = ((MyViewHolder) viewHolder);
+            MyViewHolder holder = (MyViewHolder) viewHolder;
             String cid = mCommentList.get(position).getCid();
             boolean isLiked = mCommentList.get(position).getIsLiked();
             boolean isDisliked = mCommentList.get(position).getIsDisliked();
@@ -357,8 +357,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // the finish callbacks edit the reply rather than the top-level comment.
             if (subCmtList != null && subCmtList.size() > 0) {
                 holder.subCmtLl.setVisibility(View.VISIBLE);
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-                holder.subCmtRv.setLayoutManager(mLayoutManager);
+                holder.subCmtRv.setLayoutManager(new LinearLayoutManager(mContext));
                 holder.subCmtRv.setHasFixedSize(true);
                 holder.mSubCmtAdapter = new SubCommentAdapter(mContext, subCmtList, position, subCmtCount, timeFormat);
                 holder.mSubCmtAdapter.setOnItemClickListener(new SubCommentAdapter.ItemClickListener() {

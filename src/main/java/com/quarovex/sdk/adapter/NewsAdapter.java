@@ -540,8 +540,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Redraws only the clap count after finishLikeNews raised it.
         if (payloads.contains(VIEW_UPDATE_CLAP)) {
             NewsBean newsBean = mNewsList.get(position);
-            int clapCountTv = newsBean.getLikes();
-            myHolder.clapCountTv.setText(String.valueOf(clapCountTv));
+            myHolder.clapCountTv.setText(String.valueOf(newsBean.getLikes()));
         }
 
         // Swaps the send icon for a rotating progress icon; VIEW_FINISH_SEND_QUESTION restores it.
@@ -581,8 +580,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // to level 1 with no target, so the next send is a top-level comment.
         if (payloads.contains(VIEW_FINISH_ADD_CMT)) {
             NewsBean newsBean = mNewsList.get(position);
-            int cmtCountTv = newsBean.getCmtsCount();
-            myHolder.cmtCountTv.setText(String.valueOf(cmtCountTv + 1));
+            myHolder.cmtCountTv.setText(String.valueOf(newsBean.getCmtsCount() + 1));
             myHolder.commentsInputEt.setText("");
             myHolder.commentsInputEt.setHint(R.string.write_something);
             myHolder.replyCid = "";
@@ -647,7 +645,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             List<CommentBean> comments = mNewsList.get(position).getComments();
             int cmtCount = mNewsList.get(position).getCmtsCount();
             myHolder.mCmtAdapter.updateCommentsData(comments, cmtCount);
-            if (comments != null && comments.size() < mNewsList.get(position).getCmtsCount()) {
+            if (comments != null && comments.size() < cmtCount) {
                 myHolder.cmtMoreIv.setVisibility(View.VISIBLE);
             } else {
                 myHolder.cmtMoreIv.setVisibility(View.GONE);
@@ -660,7 +658,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             List<CommentBean> comments = mNewsList.get(position).getComments();
             int cmtCount = mNewsList.get(position).getCmtsCount();
             myHolder.mCmtAdapter.updateCommentsData(comments, cmtCount);
-            myHolder.cmtCountTv.setText(String.valueOf(mNewsList.get(position).getCmtsCount()));
+            myHolder.cmtCountTv.setText(String.valueOf(cmtCount));
         }
 
         // After login, the auth panel is swapped for the comment panel and focus goes to the
@@ -834,9 +832,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         //Author
-        int editorname = newsBean.getEditorName();
+        int editorName = newsBean.getEditorName();
         // An editor name value of 0 hides the author name and avatar; any other value shows them.
-        if (editorname == 0) {
+        if (editorName == 0) {
             myHolder.unameTv.setVisibility(View.GONE);
             myHolder.avatarIv.setVisibility(View.GONE);
         } else {
@@ -870,10 +868,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (mCommentEnable == 0 || (mAnonymousEnable == 0 && mLiveBlogEnable == 0)) {
                 // The existing layout params are changed in place: zero end margin and alignment
                 // to the parent end, taking the spot the comment section would use.
-                RelativeLayout.LayoutParams clapRl = (RelativeLayout.LayoutParams) myHolder.clapLl.getLayoutParams();
-                clapRl.setMarginEnd(0);
-                clapRl.addRule(RelativeLayout.ALIGN_PARENT_END);
-                myHolder.clapLl.setLayoutParams(clapRl);
+                RelativeLayout.LayoutParams clapParams = (RelativeLayout.LayoutParams) myHolder.clapLl.getLayoutParams();
+                clapParams.setMarginEnd(0);
+                clapParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+                myHolder.clapLl.setLayoutParams(clapParams);
             }
         } else {
             myHolder.clapLl.setVisibility(View.GONE);
@@ -963,8 +961,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             });
 
             // Create layout manager for RecycleView
-            RecyclerView.LayoutManager mCmtLayoutManager = new LinearLayoutManager(mContext);
-            myHolder.cmtListRv.setLayoutManager(mCmtLayoutManager);
+            myHolder.cmtListRv.setLayoutManager(new LinearLayoutManager(mContext));
             myHolder.cmtListRv.setHasFixedSize(true);
             myHolder.cmtListRv.setItemAnimator(new DefaultItemAnimator());
             List<CommentBean> comments = newsBean.getComments();
@@ -1139,11 +1136,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             myHolder.qaAnswerLl.setVisibility(View.GONE);
             myHolder.slideshowLl.setVisibility(View.GONE);
 
-            String real_url = contents;
-
             // The video URL in contents is given to the Jzvd player in normal, non-fullscreen
             // mode, with a fixed thumbnail. The title bar and replay text are hidden.
-            myHolder.videoView.setUp(real_url, "", JzvdStd.SCREEN_NORMAL);
+            myHolder.videoView.setUp(contents, "", JzvdStd.SCREEN_NORMAL);
             // Stores the row index on the player instance.
             myHolder.videoView.positionInList = position;
             myHolder.videoView.thumbImageView.setImageResource(R.mipmap.pic_video_thumb);
@@ -1167,8 +1162,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             myHolder.slideshowLl.setVisibility(View.GONE);
 
             // Vote options use their own adapter inside this row.
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-            myHolder.voteOptionsRv.setLayoutManager(mLayoutManager);
+            myHolder.voteOptionsRv.setLayoutManager(new LinearLayoutManager(mContext));
             myHolder.voteOptionsRv.setHasFixedSize(true);
             List<VoteOptionBean> voteOptionList = newsBean.getOptions();
             int totalCount = newsBean.getVotingCount();
@@ -1199,10 +1193,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
             //Get the vote results and show the view
-            VoteOptionAdapter mAdapter = new VoteOptionAdapter(mContext, mEid, nid, totalCount, voteOptionList, showResult, votedOption);
+            VoteOptionAdapter voteOptionAdapter = new VoteOptionAdapter(mContext, mEid, nid, totalCount, voteOptionList, showResult, votedOption);
             // A new VoteOptionAdapter is built on every bind from the current total, the options
             // and the result mode.
-            myHolder.voteOptionsRv.setAdapter(mAdapter);
+            myHolder.voteOptionsRv.setAdapter(voteOptionAdapter);
 
             myHolder.voteCountDownTv.setTag(nid);
             // The countdown runs only while results are hidden and the end is still ahead. With
@@ -1227,7 +1221,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         String strH = h < 10 ? "0" + h : h + "";
                         String strM = m < 10 ? "0" + m : m + "";
                         String strS = s < 10 ? "0" + s : s + "";
-                        String str = strH + ":" + strM + ":" + strS + "";
+                        String str = strH + ":" + strM + ":" + strS;
                         myHolder.voteCountDownTv.setText(str);
                     }
 
@@ -1236,7 +1230,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     public void onFinish() {
                         myHolder.voteCountDownTv.setEnabled(true);
                         myHolder.voteCountDownTv.setVisibility(View.GONE);
-                        mAdapter.updateShowResult(true);
+                        voteOptionAdapter.updateShowResult(true);
                     }
                 };
                 myHolder.mCountDownTimer.start();
@@ -1448,10 +1442,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     contents = contents.replace("src=\"//", "src=\"https://");
                 }
 
-                String head;
-
                 //Styles for embedded iframes and article cards
-                head = "<style>iframe { display: block; max-width:100%;} .lb24-article {max-width: 100%!important;white-space: normal!important;width: 100%!important;} .lb24-article-image {width: 100%!important;height: 336px!important;float: none!important;} .lb24-article-text {margin-left: 0!important;padding-bottom: 48px!important;} .lb24-article-title {margin-top: 16px!important;} .lb24-article-desc {-webkit-line-clamp: 3!important;} .lb24-article-url {left: 16px!important;margin-top: 16px!important;}</style>";
+                String head = "<style>iframe { display: block; max-width:100%;} .lb24-article {max-width: 100%!important;white-space: normal!important;width: 100%!important;} .lb24-article-image {width: 100%!important;height: 336px!important;float: none!important;} .lb24-article-text {margin-left: 0!important;padding-bottom: 48px!important;} .lb24-article-title {margin-top: 16px!important;} .lb24-article-desc {-webkit-line-clamp: 3!important;} .lb24-article-url {left: 16px!important;margin-top: 16px!important;}</style>";
                 // Order matters: the base font and paragraph color come first, then the iframe and
                 // card rules, then the post HTML. Styles inside the post can still override the
                 // earlier rules.
