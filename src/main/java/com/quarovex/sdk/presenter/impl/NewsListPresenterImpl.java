@@ -195,7 +195,7 @@ public class NewsListPresenterImpl implements NewsListPresenter {
     }
 
     @Override
-    public void getNewsList(String eid, String lastNid, boolean forceRefresh) {
+    public void getNewsList(String eid, String lastNid, boolean showProgress) {
         LiveBlogSPUtils liveBlogSPUtils = new LiveBlogSPUtils(mContext, Constants.SP_USER_INFO);
         // Same per-call token lookup as getSingleNews.
         String token = liveBlogSPUtils.getSP(Constants.SP_TOKEN, "").toString();
